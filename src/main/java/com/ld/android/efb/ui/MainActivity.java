@@ -122,6 +122,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
             }
         });
         initLayer();
+        FyjApp.INSTANCE.checkUpdate(true);
     }
 
     /**
@@ -517,14 +518,16 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
 
 
     /**
-     * Fly regions are drawn only while none exist. Airports come from memory, or else from the
+     * Fly regions follow the stored showFlyRegion flag and are drawn only while none exist. Airports come from memory, or else from the
      * copy stored by loadAirports. Types 1, 2 and 3 map to layers 11, 12 and 13, and other types
      * are ignored.
      */
     private void initLayer(){
         Logger.i("fyjApp","showregion is "+appShareStore.getBoolean("showFlyRegion",false));
 
-        if(allFlyRegion == null || allFlyRegion.isEmpty()){
+        if(!appShareStore.getBoolean("showFlyRegion",false)){
+            removeFlyRegion();
+        }else if(allFlyRegion == null || allFlyRegion.isEmpty()){
             showFlyRegion();
         }
 

@@ -51,7 +51,7 @@ public class UpdateManager {
 
     public UpdateManager(Context context) {
         File savePathFile = new File(Environment.getExternalStorageDirectory(), "fyjApp");
-        savePath = savePathFile.getAbsolutePath();
+        savePath = savePathFile.getAbsolutePath() + File.separator;
         Logger.e("fyjApp", "savePathFile is----" + savePathFile.getAbsolutePath());
         saveFileNameTemp = String.format("%s%s", savePath, String.format("%s_android.apk.temp", "fyjApp"));
     }

@@ -1,0 +1,43 @@
+package com.ld.android.efb.sharedstore;
+
+import android.content.SharedPreferences;
+
+/**
+ * Typed reads and writes over the app's SharedPreferences.
+ */
+public class SharedStore {
+
+    private final SharedPreferences preferences;
+
+    SharedStore(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+}
