@@ -84,6 +84,10 @@ public abstract class AppTestSupport {
     }
 
     protected static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(android.view.View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -41,8 +41,10 @@ public class LocalServer implements AutoCloseable {
         return answer(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A null body makes the path answer 404. */
     public LocalServer answer(String path, byte[] body) {
-        answers.put(path, body);
+        if (body == null) answers.remove(path);
+        else answers.put(path, body);
         return this;
     }
 
