@@ -1,6 +1,5 @@
 package com.ld.android.efb;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,13 +40,6 @@ public class AircraftListAndDetailTest extends AppTestSupport {
         Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(FlyMachineActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FlyMachineActivity.class, intent).setup().get();
-    }
-
-    private static RecyclerView rows(Activity list) {
-        RecyclerView rows = list.findViewById(R.id.list_recycle_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        return rows;
     }
 
     @Test

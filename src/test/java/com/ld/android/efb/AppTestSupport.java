@@ -79,6 +79,14 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
+    /** The activity's list, laid out so that its rows exist. */
+    protected static android.support.v7.widget.RecyclerView rows(android.app.Activity activity) {
+        android.support.v7.widget.RecyclerView rows = activity.findViewById(R.id.list_recycle_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
     protected static AMap mapOf(android.app.Activity activity) {
         return ((MapView) activity.findViewById(R.id.mapview)).getMap();
     }
