@@ -29,10 +29,6 @@ public class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions color(int color) {
-        return this;
-    }
-
     public List<LatLng> getPoints() {
         return points;
     }

@@ -14,12 +14,10 @@ import java.util.List;
  */
 public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
-    protected Context mContext;
     private final LayoutInflater mInflater;
     protected List<T> mDataList = new ArrayList<>();
 
     public ListBaseAdapter(Context context) {
-        mContext = context;
         mInflater = LayoutInflater.from(context);
     }
 

@@ -1,6 +1,5 @@
 package com.ld.android.efb.ui;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class SearchDetailActivity extends BaseActivity {
         for (JSONObject point : FyjApp.showDatas) {
             latLngs.add(new LatLng(point.getDoubleValue("Lat"), point.getDoubleValue("Long")));
         }
-        aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(8).color(Color.RED));
+        aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(8));
         aMap.animateCamera(CameraUpdateFactory.zoomTo(8f));
         aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLngs.get(latLngs.size() / 2)));
     }
