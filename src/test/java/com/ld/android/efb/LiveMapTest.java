@@ -134,7 +134,7 @@ public class LiveMapTest extends AppTestSupport {
 
         store.putInt("customDataSourceId", 4);
         store.putBoolean("hideOverRangeAircraft", false);
-        waitFor(() -> FyjApp.dataJson != null);
+        settle();
         advance(Duration.ofSeconds(1));
         waitFor(() -> server.requestsTo("/AircraftList.json").size() == 3);
         String third = server.requestsTo("/AircraftList.json").get(2);
