@@ -3,6 +3,7 @@ package com.ld.android.efb;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.model.LatLng;
@@ -67,7 +68,7 @@ public class AircraftListAndDetailTest extends AppTestSupport {
                 .format(new Date(System.currentTimeMillis() - 1000L * 24 * 3600 * 1000));
         FyjApp.dataJson = JSON.parseObject("{\"acList\":[{\"Id\":5,\"Call\":\"CES5123\",\"Alt\":29000,\"Vsi\":-640,"
                 + "\"Spd\":820,\"Trak\":195,\"Sqk\":\"4312\",\"Reg\":\"B-6636\",\"Mdl\":\"Airbus A320-214\",\"Type\":\"A320\","
-                + "\"Cou\":\"China\",\"From\":\"青岛\",\"To\":\"上海\",\"Engines\":["
+                + "\"Cou\":\"China\",\"OpIcao\":\"CES\",\"From\":\"青岛\",\"To\":\"上海\",\"Engines\":["
                 + "{\"source\":1,\"registration\":\"B-6636/1\",\"model\":\"A320-214\",\"operator_name\":\"东航\","
                 + "\"engine_type\":\"涡扇\",\"brand\":\"CFM\",\"production_date\":\"" + produced + "\"},"
                 + "{\"source\":2,\"registration\":\"B-6636/2\",\"model\":\"A320\",\"operator_name\":\"东方航空\"},"
@@ -90,6 +91,9 @@ public class AircraftListAndDetailTest extends AppTestSupport {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(expected[i], text(detail, ids[i]));
         }
+
+        ImageView logo = detail.findViewById(R.id.fly_icon_iv);
+        waitFor(() -> logo.getDrawable() != null);
 
         FyjApp.dataJson.getJSONArray("acList").getJSONObject(0).put("Alt", 31000);
         FyjApp.updateDetailDataHandler.sendEmptyMessage(1000);
