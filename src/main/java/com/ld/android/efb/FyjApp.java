@@ -131,7 +131,7 @@ public class FyjApp extends Application implements Handler.Callback
 							{
 								com.alibaba.fastjson.JSONObject obj = result.getJSONObject("M");
 
-								if (currentVerionStr.compareTo(obj.getString("version")) >= 0)
+								if (compareVersion(currentVerionStr, obj.getString("version")) >= 0)
 								{
 									if (!fromAuto)
 									{
@@ -141,7 +141,7 @@ public class FyjApp extends Application implements Handler.Callback
 								}
 								try
 								{
-									if (currentVerionStr.compareTo(obj.getString("version")) < 0)
+									if (compareVersion(currentVerionStr, obj.getString("version")) < 0)
 									{
 										// handler为空时弹不出更新弹窗
 										if (mUpdateHandler == null)
@@ -190,12 +190,32 @@ public class FyjApp extends Application implements Handler.Callback
 		}
 		catch (Exception ex)
 		{
+			isUpdateing = false;
 			Logger.e(ParamConst.APP_TAG, ex.toString());
 			if (!fromAuto)
 			{
 				handleUpdateToast("更新出错了，请稍后再试");
 			}
 		}
+	}
+
+	/**
+	 * Compares two dotted version names part by part, numbers as numbers, so that 1.0.10 is newer
+	 * than 1.0.9.
+	 */
+	private static int compareVersion(String current, String other)
+	{
+		String[] a = current.split("\\."), b = other.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++)
+		{
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int diff = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if (diff != 0)
+			{
+				return diff;
+			}
+		}
+		return 0;
 	}
 
 	private void handleUpdateToast(String toastStr)
@@ -251,6 +271,7 @@ public class FyjApp extends Application implements Handler.Callback
 					}
 					catch (Exception ex)
 					{
+						Logger.e(ParamConst.APP_TAG, ex.toString());
 					}
 				}
 			}

@@ -185,7 +185,7 @@ public class LiveMapTest extends AppTestSupport {
         assertTrue(labels(map).isEmpty());
 
         map.animateCamera(CameraUpdateFactory.zoomTo(9f));
-        assertEquals(List.of("B-10GA \nGND\n00", "CES5123 4312\n883↑\n044"), labels(map));
+        assertEquals(List.of("B-10GA \nGND\n00", "CES5123 4312\n883↓\n044"), labels(map));
 
         server.answer("/AircraftList.json", reply("2", PROP));
         advance(Duration.ofSeconds(1));

@@ -72,6 +72,17 @@ public class UpdateTest extends AppTestSupport {
     }
 
     @Test
+    public void versionsCompareNumberByNumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.10";
+        server.answer(VERSION, version("1.0.9"));
+        startAndWaitForTheAutomaticCheck();
+        FyjApp.INSTANCE.checkUpdate(false);
+        waitFor(() -> "恭喜你，您已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aFailedManualCheckIsToasted() {
         startAndWaitForTheAutomaticCheck();
         FyjApp.INSTANCE.checkUpdate(false);

@@ -702,12 +702,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                     }
 
                     if(obj.get("Vsi")!=null){
-                        // A negative Vsi shows ↑, and zero or positive shows ↓. With no Vsi there
-                        // is no arrow.
+                        // A negative Vsi (descending) shows ↓, and zero or positive shows ↑. With no
+                        // Vsi there is no arrow.
                         if(obj.getIntValue("Vsi")<0){
-                            sb.append("↑");
-                        }else{
                             sb.append("↓");
+                        }else{
+                            sb.append("↑");
                         }
                     }
                     sb.append("\n");

@@ -204,8 +204,8 @@ public class UpdateManager {
                 byte buf[] = new byte[1000];
                 do {
                     int numread = is.read(buf);
-                    count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    count += Math.max(numread, 0);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     // 更新进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {

@@ -139,8 +139,7 @@ public class AppUtil {
     }
 
     public static String readRawDatas(Context context, int rawId) {
-        try {
-            InputStream ins = context.getResources().openRawResource(rawId);
+        try (InputStream ins = context.getResources().openRawResource(rawId)) {
             byte[] buffer = new byte[ins.available()];
             ins.read(buffer);
             return (new String(buffer, "utf-8")).trim();
