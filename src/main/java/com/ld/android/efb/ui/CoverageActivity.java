@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.sharedstore.ShareStoreManager;
 import com.ld.android.efb.sharedstore.SharedStore;
 import com.ld.android.fyj.rizhao.R;
@@ -64,16 +65,16 @@ public class CoverageActivity extends BaseActivity {
         // Each tag must be numeric or parseInt throws. Tag 1 is the fly region and 11 to 13 are
         // the three air types.
         switch (tag){
-            case 1:
+            case ParamConst.SHOW_FLY_REGION_TAG:
                 appShareStore.putBoolean("showFlyRegion", !appShareStore.getBoolean("showFlyRegion", false));
                 break;
-            case 11:
+            case ParamConst.SHOW_AIR_TYPE_FIR_TAG:
                 appShareStore.putBoolean("showAirTypeFir", !appShareStore.getBoolean("showAirTypeFir", false));
                 break;
-            case 12:
+            case ParamConst.SHOW_AIR_TYPE_SEC_TAG:
                 appShareStore.putBoolean("showAirTypeSec", !appShareStore.getBoolean("showAirTypeSec", false));
                 break;
-            case 13:
+            case ParamConst.SHOW_AIR_TYPE_THR_TAG:
                 appShareStore.putBoolean("showAirTypeThr", !appShareStore.getBoolean("showAirTypeThr", false));
                 break;
         }

@@ -15,6 +15,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ld.android.efb.FyjApp;
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.adapter.CustomDataAdapter;
 import com.ld.android.efb.sharedstore.ShareStoreManager;
 import com.ld.android.efb.sharedstore.SharedStore;
@@ -132,7 +133,7 @@ public class DataSourceActivity extends BaseActivity implements Handler.Callback
         }
 
         // 更新总数据
-        if (msg.what == 1000) {
+        if (msg.what == ParamConst.UPDATE_DATA_MSG_CODE) {
             initData();
         }
         // Returning false lets the Handler's own handling run as well.

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ld.android.efb.FyjApp;
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.logger.Logger;
 import com.ld.android.efb.sharedstore.ShareStoreManager;
 import com.ld.android.efb.sharedstore.SharedStore;
@@ -93,7 +94,7 @@ public class FlyDetailActivity extends BaseActivity implements Handler.Callback 
         }
 
         // 更新总数据
-        if (msg.what == 1000) {
+        if (msg.what == ParamConst.UPDATE_DATA_MSG_CODE) {
             initData();
         }
         return false;

@@ -16,6 +16,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ld.android.efb.FyjApp;
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.adapter.FlyDataAdapter;
 import com.ld.android.efb.widget.SimplePaddingLeftDividerDecoration;
 import com.ld.android.fyj.rizhao.R;
@@ -52,7 +53,7 @@ public class FlyMachineActivity extends BaseActivity implements Handler.Callback
                 JSONObject item = mDataAdapter.getDataList().get(position);
                 Intent intent = new Intent(FlyMachineActivity.this, FlyDetailActivity.class);
                 intent.putExtra("showFlyDetailId", item.getIntValue("Id"));
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, ParamConst.REQUEST_FLY_DATA_CODE);
             }
         });
 
@@ -74,7 +75,7 @@ public class FlyMachineActivity extends BaseActivity implements Handler.Callback
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg != null && msg.what == 1000) {
+        if (msg != null && msg.what == ParamConst.UPDATE_DATA_MSG_CODE) {
             initData();
         }
         return false;
@@ -84,7 +85,7 @@ public class FlyMachineActivity extends BaseActivity implements Handler.Callback
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // "地图模式" on the detail screen: back to the map, which centres on that aircraft.
-        if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ParamConst.REQUEST_FLY_DATA_CODE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -46,6 +46,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ld.android.efb.FyjApp;
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.http.EncryptService;
 import com.ld.android.efb.logger.Logger;
 import com.ld.android.efb.runnerpermissions.PermissionsManager;
@@ -214,9 +215,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                     initData();
                     // Tells other screens, if they have registered handlers, that new data is in.
                     if(FyjApp.updateDataHandler != null)
-                        FyjApp.updateDataHandler.sendEmptyMessage(1000);
+                        FyjApp.updateDataHandler.sendEmptyMessage(ParamConst.UPDATE_DATA_MSG_CODE);
                     if(FyjApp.updateDetailDataHandler != null)
-                        FyjApp.updateDetailDataHandler.sendEmptyMessage(1000);
+                        FyjApp.updateDetailDataHandler.sendEmptyMessage(ParamConst.UPDATE_DATA_MSG_CODE);
                 }
 
                 mMapView.postDelayed(new Runnable() {
@@ -401,19 +402,19 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
     public void goSetting(View view){
         view.setEnabled(false);
         // Request codes 100, 101 and 104 are handled in onActivityResult. 105 has no case there.
-        open(SettingActivity.class,101);
+        open(SettingActivity.class,ParamConst.REQUEST_SETTING_CODE);
         view.setEnabled(true);
     }
 
     public void goSearch(View view){
         view.setEnabled(false);
-        open(SearchActivity.class,105);
+        open(SearchActivity.class,ParamConst.REQUEST_SEARCH_CODE);
         view.setEnabled(true);
     }
 
     public void rightClick(View view){
         view.setEnabled(false);
-        open(FlyMachineActivity.class,104);
+        open(FlyMachineActivity.class,ParamConst.REQUEST_FLY_DATA_CODE);
         view.setEnabled(true);
     }
 
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
 
     public void goCoverage(View view){
         view.setEnabled(false);
-        open(CoverageActivity.class,100);
+        open(CoverageActivity.class,ParamConst.REQUEST_LAYER_CODE);
         view.setEnabled(true);
     }
 
@@ -455,14 +456,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
         switch (resultCode){
             case Activity.RESULT_OK:
                 switch (requestCode){
-                    case 100://覆盖返回
+                    case ParamConst.REQUEST_LAYER_CODE://覆盖返回
                         //刷新显示的数据
                         initLayer();
                         break;
-                    case 101:
+                    case ParamConst.REQUEST_SETTING_CODE:
                         initData();
                         break;
-                    case 104://定位到当前选中的飞机
+                    case ParamConst.REQUEST_FLY_DATA_CODE://定位到当前选中的飞机
                         if(FyjApp.getMapAirplaneId() == 0 || FyjApp.dataJson == null)
                             return;
                         JSONArray allPlane = FyjApp.dataJson.getJSONArray("acList");
@@ -554,21 +555,21 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
         }
 
         if(appShareStore.getBoolean("showAirTypeFir",false)){
-            showAirport(allTypeFir,11);
+            showAirport(allTypeFir,ParamConst.SHOW_AIR_TYPE_FIR_TAG);
         }else{
-            removeAirport(11);
+            removeAirport(ParamConst.SHOW_AIR_TYPE_FIR_TAG);
         }
 
         if(appShareStore.getBoolean("showAirTypeSec",false)){
-            showAirport(allTypeSec,12);
+            showAirport(allTypeSec,ParamConst.SHOW_AIR_TYPE_SEC_TAG);
         }else{
-            removeAirport(12);
+            removeAirport(ParamConst.SHOW_AIR_TYPE_SEC_TAG);
         }
 
         if(appShareStore.getBoolean("showAirTypeThr",false)){
-            showAirport(allTypethr,13);
+            showAirport(allTypethr,ParamConst.SHOW_AIR_TYPE_THR_TAG);
         }else{
-            removeAirport(13);
+            removeAirport(ParamConst.SHOW_AIR_TYPE_THR_TAG);
         }
 
     }
@@ -880,13 +881,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
         ArrayList<Marker> temp = new ArrayList<>();
         int drawableId = 0;
         switch (airportType){
-            case 11:
+            case ParamConst.SHOW_AIR_TYPE_FIR_TAG:
                 drawableId = R.drawable.ap1;
                 break;
-            case 12:
+            case ParamConst.SHOW_AIR_TYPE_SEC_TAG:
                 drawableId = R.drawable.ap2;
                 break;
-            case 13:
+            case ParamConst.SHOW_AIR_TYPE_THR_TAG:
                 drawableId = R.drawable.ap3;
                 break;
             default:
@@ -933,7 +934,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
      */
     private void showFlyRegion(){
         if(true){
-            String [] datas = "35.2666666666667,118.9,35.3166666666667,119,35.2083333333333,119.183333333333,35.1583333333333,119.083333333333,35.5166666666667,118.733333333333,35.55,118.833333333333,35.3833333333333,118.916666666667,35.35,118.816666666667,35.8333333333333,118.716666666667,35.8333333333333,118.833333333333,35.65,118.833333333333,35.65,118.716666666667,36.1166666666667,118.716666666667,36.1166666666667,118.833333333333,35.9333333333333,118.833333333333,35.9333333333333,118.716666666667,36.1166666666667,118.95,36.1166666666667,119.066666666667,35.9333333333333,119.066666666667,35.9333333333333,118.95,36.1166666666667,119.183333333333,36.1166666666667,119.3,35.9333333333333,119.3,35.9333333333333,119.183333333333,35.8333333333333,119.2,35.8333333333333,119.316666666667,35.65,119.316666666667,35.65,119.2,35.5666666666667,119.383333333333,35.65,119.416666666667,35.55,119.6,35.4666666666667,119.566666666667,35.95,119.266666666667,35.95,119.566666666667,35.6666666666667,119.45,35.6666666666667,119.233333333333,35.1555555555556,119.3,35.1638888888889,119.375,35.1194444444444,119.355555555556,35.1083333333333,119.280555555556,35.125,119.025,35.15,119.241666666667,35.1,119.216666666667,35.0708333333333,119,35.8333333333333,118.3,35.8333333333333,118.6,35.5166666666667,118.6,35.5166666666667,118.3,36.1166666666667,118.308333333333,36.1166666666667,118.6,35.9333333333333,118.6,35.9333333333333,118.308333333333,35.4347222222222,119.069444444444,35.5111111111111,119.129166666667,35.4333333333333,119.272222222222,35.3583333333333,119.2125,35.3027777777778,119.315277777778,35.3777777777778,119.377777777778,35.2986111111111,119.520833333333,35.2236111111111,119.459722222222,35.0333333333333,119.4,35.0333333333333,119.6,34.9666666666667,119.533333333333,34.9666666666667,119.333333333333,35,119,35.0166666666667,119.233333333333,34.95,119.15,34.9333333333333,118.966666666667".split(",");
+            String [] datas = ParamConst.zones_region.split(",");
             if(allFlyRegion != null){
                 allFlyRegion.clear();
             }else{
@@ -955,7 +956,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
         }
 
         if(true){
-            String [] datas = "ZA,35.1833333333333,119.2,ZB,35.3583333333333,118.975,ZC,35.9447222222222,118.849444444444,ZD,35.5111111111111,119.129166666667,ZF,35.4233333333333,119.338333333333,ZG,35.2986111111111,119.520833333333,ZH,35.2258333333333,119.310555555556,ZZ,35.1416666666667,118.948611111111,日照_DRZ,35.4055555555556,119.323611111111,P116,35.935,119.034444444444,P54,35.5688888888889,118.985833333333,P429 P02,35.0175,118.933611111111,临沂_VOR,35.0502777777778,118.4025".split(",");
+            String [] datas = ParamConst.zones_txt.split(",");
             if(allFlyPoint != null){
                 allFlyPoint.clear();
             }else{

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.android.efb.ParamConst;
 import com.ld.android.efb.sharedstore.ShareStoreManager;
 import com.ld.android.efb.sharedstore.SharedStore;
 import com.ld.android.fyj.rizhao.R;
@@ -47,11 +48,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void goDataSource(View v) {
-        open(DataSourceActivity.class, 102);
+        open(DataSourceActivity.class, ParamConst.REQUEST_DATA_SOURCE_CODE);
     }
 
     public void goCustomDataSource(View v) {
-        open(CustomDataSourceActivity.class, 103);
+        open(CustomDataSourceActivity.class, ParamConst.REQUEST_CUSTOM_DATA_SOURCE_CODE);
     }
 
     public void swtichRegion(View view) {

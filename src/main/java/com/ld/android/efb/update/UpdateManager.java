@@ -1,6 +1,7 @@
 package com.ld.android.efb.update;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -90,12 +91,12 @@ public class UpdateManager {
                 noticeDialog.setOnDialogButtonClickListener(new CustomDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogClick(int which) {
-                        if (which == -2) {
+                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                             noticeDialog.dismiss();
                             if (isForceUpdate) {
                                 System.exit(0);
                             }
-                        } else if (which == -1) {
+                        } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             noticeDialog.dismiss();
                             installApk();
                         }
@@ -123,12 +124,12 @@ public class UpdateManager {
         noticeDialog.setOnDialogButtonClickListener(new CustomDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(int which) {
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     noticeDialog.dismiss();
                     if (isForceUpdate) {
                         System.exit(0);
                     }
-                } else if (which == -1) {
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     noticeDialog.dismiss();
                     // 显示下载对话框
                     showDownloadDialog(isForceUpdate);
@@ -155,13 +156,13 @@ public class UpdateManager {
         downloadDialog.setOnDialogButtonClickListener(new CustomDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(int which) {
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     downloadDialog.dismiss();
                     interceptFlag = true;
                     if (isForceUpdate) {
                         System.exit(0);
                     }
-                } else if (which == -1) {
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     downloadDialog.dismiss();
                     if (isForceUpdate) {
                         System.exit(0);
