@@ -126,10 +126,10 @@ public class FyjApp extends Application implements Handler.Callback
 						{
 							isUpdateing = false;
 							Logger.d(ParamConst.APP_TAG, "onSuccess is " + response.body());
-							com.alibaba.fastjson.JSONObject result = FastJsonUtils.parseObject(response.body());
+							JSONObject result = FastJsonUtils.parseObject(response.body());
 							if (result != null && result.getJSONObject("M") != null && StringUtils.equals("1600", result.getString("R")))
 							{
-								com.alibaba.fastjson.JSONObject obj = result.getJSONObject("M");
+								JSONObject obj = result.getJSONObject("M");
 
 								if (compareVersion(currentVerionStr, obj.getString("version")) >= 0)
 								{

@@ -25,7 +25,7 @@ public class CustomDataAdapter extends ListBaseAdapter<JSONObject> {
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final JSONObject jsonObject = mDataList.get(position);
-        TextView customTv = (TextView) holder.getView(R.id.custom_data_tv);
+        TextView customTv = holder.getView(R.id.custom_data_tv);
         customTv.setText(jsonObject.getString("name"));
 
         // The stored id is read on every bind, so a new choice shows once rows rebind; 0 means

@@ -28,12 +28,12 @@ public class FlyDataAdapter extends ListBaseAdapter<JSONObject> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final JSONObject jsonObject = mDataList.get(position);
 
-        TextView callTv = (TextView) holder.getView(R.id.call_tv);
-        TextView regTv = (TextView) holder.getView(R.id.reg_tv);
-        TextView typeTv = (TextView) holder.getView(R.id.type_tv);
-        TextView heightTv = (TextView) holder.getView(R.id.height_tv);
-        TextView speedTv = (TextView) holder.getView(R.id.speed_tv);
-        TextView icaoTv = (TextView) holder.getView(R.id.icao_tv);
+        TextView callTv = holder.getView(R.id.call_tv);
+        TextView regTv = holder.getView(R.id.reg_tv);
+        TextView typeTv = holder.getView(R.id.type_tv);
+        TextView heightTv = holder.getView(R.id.height_tv);
+        TextView speedTv = holder.getView(R.id.speed_tv);
+        TextView icaoTv = holder.getView(R.id.icao_tv);
 
         // Missing or whitespace-only values show as an empty field.
         callTv.setText(StringUtils.isBlank(jsonObject.getString("Call")) ? "" : jsonObject.getString("Call"));

@@ -37,9 +37,9 @@ public class SearchListAdapter extends ListBaseAdapter<JSONObject> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final JSONObject jsonObject = mDataList.get(position);
 
-        TextView timeTv = (TextView) holder.getView(R.id.fly_time_tv);
-        TextView startTv = (TextView) holder.getView(R.id.fly_start_tv);
-        TextView endTv = (TextView) holder.getView(R.id.fly_end_tv);
+        TextView timeTv = holder.getView(R.id.fly_time_tv);
+        TextView startTv = holder.getView(R.id.fly_start_tv);
+        TextView endTv = holder.getView(R.id.fly_end_tv);
 
         startTv.setText(jsonObject.getString("from"));
         endTv.setText(jsonObject.getString("to"));

@@ -125,7 +125,7 @@ public class FlyDetailActivity extends BaseActivity implements Handler.Callback 
 
         //数据字段：OpIcao 航空公司图标
         if(showFlyDetailItem.getString("OpIcao") != null) {
-            Glide.with(FyjApp.INSTANCE).load(String.format("file:///android_asset/%s.bmp", showFlyDetailItem.getString("OpIcao"))).diskCacheStrategy(DiskCacheStrategy.ALL).into(((ImageView)findViewById(R.id.fly_icon_iv)));
+            Glide.with(FyjApp.INSTANCE).load(String.format("file:///android_asset/%s.bmp", showFlyDetailItem.getString("OpIcao"))).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView)findViewById(R.id.fly_icon_iv));
         }
 
         //数据字段：Alt 高度(FT) （S）

@@ -71,7 +71,7 @@ import java.util.Objects;
 @RequiresApi(api = Build.VERSION_CODES.O)
 public class MainActivity extends BaseActivity implements Handler.Callback,AMap.OnMarkerClickListener,AMap.OnCameraChangeListener{
 
-    private com.amap.api.maps.MapView mMapView;
+    private MapView mMapView;
     private AMap aMap;
     /**
      * Airport markers keyed by layer code 11, 12 or 13, as used by showAirport and removeAirport.
@@ -762,7 +762,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                 // 0.75 gives 57 × 2.5 × 0.75 = 106.875, which becomes 106.
                 imgview.setLayoutParams(new LinearLayout.LayoutParams((int) ((int) svginfo[0] * 2.5 * svg_zoom) , (int) ((int) svginfo[1] * 2.5 * svg_zoom)));
                 imgview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                final String index = indexName;
                 // svg_zoom is reassigned above, so it is not effectively final. The callback needs
                 // this final copy to build the same cache key.
                 final float capturedSvgZoom = svg_zoom;
@@ -777,7 +776,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                         imgview.setImageDrawable(resource);
                         BitmapDescriptor bitmapDescriptor=BitmapDescriptorFactory.fromView(imgview);
                         Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).position(new LatLng(obj.getDouble("Lat"),obj.getDouble("Long"))).icon(bitmapDescriptor));
-                        allBitmapDescriptor.put(index+obj.get("Trak")+capturedSvgZoom,bitmapDescriptor);
+                        allBitmapDescriptor.put(indexName+obj.get("Trak")+capturedSvgZoom,bitmapDescriptor);
                         marker.setObject(obj);
                         allAirPlaneMarker.add(marker);
                         return false;
@@ -1204,7 +1203,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                 }
                 imgview.setLayoutParams(new LinearLayout.LayoutParams((int) ((int) svginfo[0] * 2.5 * svg_zoom) , (int) ((int) svginfo[1] * 2.5 * svg_zoom)));
                 imgview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                final String index = indexName;
                 final float capturedSvgZoom = svg_zoom;
                 Glide.with(FyjApp.INSTANCE).load(indexName).listener(new RequestListener<Drawable>() {
                     @Override
@@ -1217,7 +1215,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                         imgview.setImageDrawable(resource);
                         BitmapDescriptor bitmapDescriptor=BitmapDescriptorFactory.fromView(imgview);
                         Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f,0.5f).position(new LatLng(clickMarkerObj.getDouble("Lat"),clickMarkerObj.getDouble("Long"))).icon(bitmapDescriptor));
-                        allBitmapDescriptor.put(index+clickMarkerObj.get("Trak")+capturedSvgZoom,bitmapDescriptor);
+                        allBitmapDescriptor.put(indexName+clickMarkerObj.get("Trak")+capturedSvgZoom,bitmapDescriptor);
                         marker.setObject(clickMarkerObj);
                         allAirPlaneMarker.add(marker);
                         return false;
@@ -1263,7 +1261,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                 imgview.setLayoutParams(new LinearLayout.LayoutParams((int) ((int) svginfo[0] * 2.5 * svg_zoom), (int) ((int) svginfo[1] * 2.5 * svg_zoom)));
                 imgview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 final JSONObject addMarkerObj = oldFlyObj;
-                final String index = indexName;
                 final float capturedSvgZoom = svg_zoom;
                 Glide.with(FyjApp.INSTANCE).load(indexName).listener(new RequestListener<Drawable>() {
                     @Override
@@ -1276,7 +1273,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                         imgview.setImageDrawable(resource);
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(imgview);
                         Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(addMarkerObj.getDouble("Lat"), addMarkerObj.getDouble("Long"))).icon(bitmapDescriptor));
-                        allBitmapDescriptor.put(index + addMarkerObj.get("Trak") + capturedSvgZoom, bitmapDescriptor);
+                        allBitmapDescriptor.put(indexName + addMarkerObj.get("Trak") + capturedSvgZoom, bitmapDescriptor);
                         marker.setObject(addMarkerObj);
                         allAirPlaneMarker.add(marker);
                         return false;

@@ -83,7 +83,7 @@ public class SearchListActivity extends BaseActivity {
                 if (listisClick)
                     return;
                 listisClick = true;
-                loadDetail((JSONObject) mDataAdapter.getDataList().get(position));
+                loadDetail(mDataAdapter.getDataList().get(position));
             }
         });
     }

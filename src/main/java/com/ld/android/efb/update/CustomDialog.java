@@ -147,7 +147,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     public void setHtmlContent(String ctx) {
         if (StringUtils.isBlank(ctx)) return;
-        (txtContent).setText(Html.fromHtml(ctx));
+        txtContent.setText(Html.fromHtml(ctx));
     }
 
     public void setContent(int ctxId) {
