@@ -621,11 +621,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
 
         // An empty or missing list clears all aircraft, all labels and the track line.
         if(data == null || data.size() == 0){
-            for(Marker makk : deleteMarker){
-                makk.remove();
+            for(Marker marker : deleteMarker){
+                marker.remove();
             }
-            for(Marker makk :  allAirPlaneDescMarker.values()){
-                makk.remove();
+            for(Marker marker :  allAirPlaneDescMarker.values()){
+                marker.remove();
             }
             allAirPlaneDescMarker.clear();
             initLine(null);
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
             mLayoutInflater=LayoutInflater.from(this);
         }
         ArrayList<MarkerOptions> markerOptionlst = new ArrayList<>();
-        ArrayList<JSONObject> bjlst = new ArrayList<>();
+        ArrayList<JSONObject> markerObjlst = new ArrayList<>();
         JSONObject emphasisObject = null;//需要高亮的线路信息
         for(int i = 0 ; i < size ; i++ ){
             JSONObject obj = data.getJSONObject(i);
@@ -691,11 +691,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
                         // example, 35000 × 0.3048 = 10668 gives 1066. At 360 and above (3600 m)
                         // the number is shown bare; below that it gets an "A" prefix, so 3000
                         // gives "A91".
-                        int hitht = (int) (obj.getIntValue("Alt") * 0.3048) / 10;
-                        if(hitht >= 360){
-                            sb.append(hitht);
+                        int height = (int) (obj.getIntValue("Alt") * 0.3048) / 10;
+                        if(height >= 360){
+                            sb.append(height);
                         }else{
-                            sb.append("A"+hitht);
+                            sb.append("A"+height);
                         }
 
                     }else{
@@ -742,14 +742,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
             }
 
             BitmapDescriptor bitmapDescriptor;
-            // A cached icon is added in one batch after the loop. markerOptionlst and bjlst must
-            // always grow together, because the record for each returned marker is found by its
-            // index.
+            // A cached icon is added in one batch after the loop. markerOptionlst and markerObjlst
+            // must always grow together, because the record for each returned marker is found by
+            // its index.
             if(this.allBitmapDescriptor.containsKey(indexName+obj.get("Trak")+svg_zoom)){
                 bitmapDescriptor = this.allBitmapDescriptor.get(indexName+obj.get("Trak")+svg_zoom);
                 //已缓存图标的飞机在循环结束后批量添加
                 markerOptionlst.add(new MarkerOptions().anchor(0.5f,0.5f).position(new LatLng(obj.getDouble("Lat"),obj.getDouble("Long"))).icon(bitmapDescriptor));
-                bjlst.add(obj);
+                markerObjlst.add(obj);
             }else {
                 // An icon not yet cached is loaded from the asset SVG into a rotated ImageView. It
                 // is snapshotted and cached once Glide delivers, and that marker appears after
@@ -795,15 +795,15 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
             markSize = markerlst.size();
             for(int k = 0 ; k < markSize ; k++){
                 // Relies on addMarkers returning markers in the same order as the options, so
-                // index k matches bjlst entry k.
-                markerlst.get(k).setObject(bjlst.get(k));
+                // index k matches markerObjlst entry k.
+                markerlst.get(k).setObject(markerObjlst.get(k));
             }
             markerlst.clear();
         }
-        long detemppTime = System.currentTimeMillis();
+        long deleteTime = System.currentTimeMillis();
         //删除之前清除的飞机
-        for(Marker makk : deleteMarker){
-            makk.remove();
+        for(Marker marker : deleteMarker){
+            marker.remove();
         }
         // Labels of aircraft missing from this list are removed and dropped from the map.
         if(this.aMap.getCameraPosition().zoom > 8){//相应的删除
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,AMap.
             }
             deleteIds.clear();
         }
-        Logger.i("fyjApp","delete time is "+(System.currentTimeMillis() - detemppTime));
+        Logger.i("fyjApp","delete time is "+(System.currentTimeMillis() - deleteTime));
         deleteMarker.clear();
         System.gc();
         // A null here, when the selected aircraft is absent, just clears the line.
